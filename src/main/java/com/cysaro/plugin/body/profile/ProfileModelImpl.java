@@ -13,7 +13,7 @@ import com.cysaro.host.utils.mode.CommonParams;
 import com.cysaro.host.utils.mode.HttpType;
 import com.cysaro.host.utils.mvp.model.BaseApiParams;
 import com.cysaro.host.utils.mvp.model.IModelCallback;
-import com.cysaro.plugin.base.BaseManager;
+import com.cysaro.plugin.manager.BaseManager;
 import com.cysaro.plugin.params.ApiParams;
 
 import org.jetbrains.annotations.NotNull;

@@ -164,7 +164,7 @@ public class BaseActivity extends PluginAppCompatActivity {
         vipRemindDialog.setTipTextColor(Color.WHITE);
         vipRemindDialog.setCancelText(cancelText);
         vipRemindDialog.setConfirmText(confirmText);
-        vipRemindDialog.setConfirmTextColor(R.color.subject_color);
+        vipRemindDialog.setConfirmTextColor(getResources().getColor(R.color.subject_color));
         vipRemindDialog.setConfirmBackground(R.drawable.vip_dialog_right_radius_shape);
         vipRemindDialog.setListener(new RemindDialog.RemindListener() {
             @Override

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Message;
 import android.view.View;
 
-import com.cysaro.plugin.base.BaseManager;
+import com.cysaro.plugin.manager.BaseManager;
 import com.cysaro.plugin.body.ui.mine.UserSpaceActivity;
 import com.cysaro.plugin.body.update.dialog.DownloadDialog;
 import com.cysaro.plugin.body.update.dialog.UpdateDialog;

@@ -78,7 +78,7 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
     private val uiHandler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             when (msg!!.what) {
-                ProfileModelImpl.WHAT_USER_INFO -> {
+                ProfileModelImpl.getUserInfoOkWhat() -> {
                     // On the user's own page the model's cached userInfo is used; for other users
                     // the reply object is taken directly.
                     mUserData = if (mType == JUMP_TYPE_SELF) {
@@ -93,7 +93,7 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                     createAlbumViews()
                     createVideoLayout()
                 }
-                ProfileModelImpl.WHAT_FOLLOWED -> {
+                ProfileModelImpl.getFollowOkWhat() -> {
                     // arg1 carries the new follow state. The profile is requested again so that
                     // values such as fansCount are refreshed from the server.
                     mUserData!!.isFollow = msg.arg1
@@ -101,7 +101,7 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                     mModel!!.requestUserInfo(mUserId)
                 }
 
-                ProfileModelImpl.WHAT_FOLLOW_FAILED -> OtherUtilities.showToastText(this@UserSpaceActivity, "操作失败，请稍后重试")
+                ProfileModelImpl.getFollowErrorWhat() -> OtherUtilities.showToastText(this@UserSpaceActivity, "操作失败，请稍后重试")
 
                 101201 -> {
                     // This reply carries a HotBean. A live state of 1 means the user is live now.
@@ -250,7 +250,7 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
         // 昵称
         findViewById<TextView>(R.id.user_space_nickname_tv).text = mUserData!!.nickName
         // 性别、年龄
-        findViewById<ImageView>(R.id.user_space_age_bg).imageLevel = mUserData!!.sex
+        findViewById<ImageView>(R.id.user_space_age_bg).setImageLevel(mUserData!!.sex)
         findViewById<ImageView>(R.id.user_space_sex_icon).isSelected = mUserData!!.sex == 1
         findViewById<TextView>(R.id.user_space_age_tv).text = mUserData!!.age.toString()
         // 性格
@@ -370,7 +370,7 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
     private fun createVideoLayout() {
         val videos = mUserData!!.videos
         // 创建图片缩略图
-        mVideoAdapter!!.items = videos
+        mVideoAdapter!!.setItems(videos)
         val videoGridView = findViewById<View>(R.id.user_space_video_layout) as GridView
         videoGridView.columnWidth = DpSpPxSwitch.dp2px(this, 113)
         videoGridView.horizontalSpacing = this.resources.getDimensionPixelOffset(R.dimen.plugin_common_5)
