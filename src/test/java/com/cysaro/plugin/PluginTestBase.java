@@ -16,6 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -27,6 +33,7 @@ import static android.os.Looper.getMainLooper;
 public abstract class PluginTestBase {
     protected static final String SELF = "10001";
     protected ApiServer server;
+    private HttpServer fixed;
 
     @Before
     public void startServer() throws Exception {
@@ -37,9 +44,25 @@ public abstract class PluginTestBase {
         HostCommUtils.getInstance().setCoins(0.0);
     }
 
+    /** Points the host at a server that gives every request the same reply body. */
+    protected void replyAlways(String body) throws IOException {
+        fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fixed.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixed.start();
+        System.setProperty("host.server", "http://127.0.0.1:" + fixed.getAddress().getPort() + "/");
+    }
+
     @After
     public void stopServer() {
         server.stop();
+        if (fixed != null) {
+            fixed.stop(0);
+        }
         Fresco.shutDown();
     }
 
