@@ -1,7 +1,7 @@
 // Stand-in for the app's API server, which can't be had: a small HTTP server on loopback that
 // answers the plug-in's requests from the data in data.json beside it (users, photos, videos,
 // who follows whom, the latest host version) and serves the files under files/.
-// Start: ApiServer.start(port) (0 takes a free port), or main() with the setting api.server.port.
+// Start: ApiServer.start(port); 0 takes a free port.
 package com.cysaro.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,11 +56,6 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        ApiServer server = start(Integer.getInteger("api.server.port", 8090));
-        System.out.println("API server at " + server.baseUrl());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -91,7 +91,8 @@ public class BaseManager {
 
     public static String getImei(Context context) {
         try {
-            return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+            String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            return imei == null ? "" : imei;
         } catch (RuntimeException e) {
             return "";
         }
@@ -99,7 +100,8 @@ public class BaseManager {
 
     public static String getImsi(Context context) {
         try {
-            return String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId());
+            String imsi = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            return imsi == null ? "" : imsi;
         } catch (RuntimeException e) {
             return "";
         }
