@@ -7,11 +7,9 @@ import android.content.Context;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class IjkPlayer {
-    protected Context mAppContext;
     protected IjkMediaPlayer mMediaPlayer;
 
     public IjkPlayer(Context context) {
-        mAppContext = context.getApplicationContext();
         mMediaPlayer = new IjkMediaPlayer();
     }
 
