@@ -1,5 +1,6 @@
 package com.cysaro.plugin;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +50,8 @@ public class UserSpaceTest extends PluginTestBase {
         assertEquals(View.GONE, first.findViewById(R.id.user_space_fans_layout).getVisibility());
         assertEquals("ry_10001", HostCommUtils.getInstance().getmUserMode().getRcId());
         assertEquals("10001", new JSONObject(BaseManager.getInstance().getSpStore().getString("user_info_json", "")).getString("user_id"));
+        // "编辑" on one's own page follows nobody
+        first.findViewById(R.id.user_space_attention_btn).performClick();
 
         server.stop();
         UserSpaceActivity second = open(0, null).get();
@@ -142,9 +145,19 @@ public class UserSpaceTest extends PluginTestBase {
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, profile.getVisibility());
 
-        // a left swipe over the tabs' area moves the profile out and fades the videos in
+        // a short drag snaps back to the profile; a tap after it is not taken as a swipe
         grid.setVisibility(View.VISIBLE);
         View switchLayout = a.findViewById(R.id.switch_layout);
+        a.onTouch(switchLayout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        assertTrue(a.onTouch(switchLayout, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 240, 105, 0)));
+        a.onTouch(switchLayout, MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 240, 105, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, profile.getAlpha(), 0.01f);
+        assertEquals(0f, profile.getTranslationX(), 0f);
+        assertFalse(a.onTouch(switchLayout, MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 100, 100, 0)));
+        assertFalse(a.onTouch(switchLayout, MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, 100, 0)));
+
+        // a left swipe over half the width moves the profile out and fades the videos in
         assertTrue(!a.onTouch(switchLayout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0)));
         assertTrue(a.onTouch(switchLayout, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20, 105, 0)));
         assertEquals(-280f, profile.getTranslationX(), 0.1f);
@@ -190,6 +203,13 @@ public class UserSpaceTest extends PluginTestBase {
         HorizontalMarqueeView marquee = warning.findViewById(R.id.dialog_warn_text);
         // the marquee's animator has moved its text: nothing else sets the translation
         assertTrue(marquee.getChildAt(0).getTranslationX() != 0f);
+        // a second start replaces the first animator; closing the warning stops it
+        int before = ValueAnimator.getCurrentAnimationsCount();
+        marquee.startAnimation();
+        marquee.startAnimation();
+        assertEquals(before + 1, ValueAnimator.getCurrentAnimationsCount());
+        warning.findViewById(R.id.dialog_warn_close).performClick();
+        assertEquals(before, ValueAnimator.getCurrentAnimationsCount());
 
         chat.findViewById(R.id.video_chat_hang_up).performClick();
         assertTrue(chat.isFinishing());

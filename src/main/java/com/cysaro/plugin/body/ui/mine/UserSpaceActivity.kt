@@ -403,6 +403,7 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
             MotionEvent.ACTION_DOWN -> {
                 mDownX = x
                 mDownY = y
+                mIsSwitching = false
             }
 
             // A drag counts as a switch only when it moves more than 30 px horizontally while
@@ -440,12 +441,14 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                 var translateAnimation2: TranslateAnimation
                 var duration: Long
 
-                // Only the video layer's translation is reset. The profile layer keeps its dragged
-                // translationX, which decides mIsProfileShow below.
+                // Both layers' translations are reset; the animations below carry them from where
+                // the drag left them.
                 findViewById<GridView>(R.id.user_space_video_layout).translationX = 0f
-                // The split point is half the screen width. The direction that is settled depends
-                // on the current side.
-                if (currentProfilePosition < width / 2) {
+                findViewById<RelativeLayout>(R.id.user_space_profile_layout).translationX = 0f
+                // The split point is half the screen width: a shorter drag snaps back to the current
+                // side, a longer one switches to the other. A drag the other way moved nothing.
+                val dragged = if ((mDownX - x > 0) == mIsProfileShow) xOffset else 0f
+                if (dragged < width / 2) {
                     if (mIsProfileShow) {
                         translateAnimation1 = TranslateAnimation(currentProfilePosition, 0f, 0f, 0f)
                         translateAnimation2 = TranslateAnimation(currentVideoPosition, width.toFloat(), 0f, 0f)
@@ -475,10 +478,8 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                 findViewById<RelativeLayout>(R.id.user_space_profile_layout).startAnimation(translateAnimation1)
                 findViewById<GridView>(R.id.user_space_video_layout).startAnimation(translateAnimation2)
 
-                // This reads translationX right after starting the animation. A TranslateAnimation
-                // does not change that property, so this reflects where the drag left the profile
-                // layer.
-                mIsProfileShow = findViewById<RelativeLayout>(R.id.user_space_profile_layout).translationX == 0f
+                // A drag shorter than half the width keeps the side shown; a longer one switches it.
+                mIsProfileShow = mIsProfileShow == (dragged < width / 2)
 
                 translateAnimation1.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {
@@ -499,8 +500,8 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
             }
         }
 
-        // Returns true once a horizontal switch has started, so the rest of the gesture is
-        // consumed here.
+        // Returns true once a horizontal switch has started, so the rest of that gesture is
+        // consumed here; the next ACTION_DOWN starts afresh.
         return mIsSwitching
     }
 
@@ -520,7 +521,8 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                 // 返回
                 goBack()
             R.id.user_space_attention_btn ->
-                mModel!!.followUser(mUserId!!, true)
+                // On one's own page this button reads "编辑" and follows nobody.
+                if (mType != JUMP_TYPE_SELF) mModel!!.followUser(mUserId!!, true)
             R.id.user_space_profile_btn -> {
                 // A tab that is already selected is ignored, so a switch happens only on an actual
                 // change.
