@@ -27,6 +27,7 @@ public class HorizontalMarqueeView extends HorizontalScrollView
     private TextView marqueeText2;
     private int textColor;
     private int textSize;
+    private ObjectAnimator animator;
 
     public HorizontalMarqueeView(Context context)
     {
@@ -141,6 +142,12 @@ public class HorizontalMarqueeView extends HorizontalScrollView
             oa.setInterpolator(new LinearInterpolator());
             // -1 repeats forever.
             oa.setRepeatCount(-1);
+            // A new start replaces the running animator instead of running beside it.
+            if(animator != null)
+            {
+                animator.cancel();
+            }
+            animator = oa;
             oa.start();
         }
     }
@@ -177,5 +184,15 @@ public class HorizontalMarqueeView extends HorizontalScrollView
     {
         super.onSizeChanged(w, h, oldw, oldh);
         startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if(animator != null)
+        {
+            animator.cancel();
+        }
     }
 }
