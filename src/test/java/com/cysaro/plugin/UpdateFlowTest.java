@@ -63,8 +63,12 @@ public class UpdateFlowTest extends PluginTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(SDCardUtil.getESDString() + "/Download/jm.apk");
-        assertEquals("file://" + apk.getPath(), install.getDataString());
-        assertEquals(ApiServer.class.getResourceAsStream("files/jm-1.1.0.apk").readAllBytes().length, apk.length());
+        // the installer gets a content URI it may read, not a file URI (refused from Android 7 on)
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] served = ApiServer.class.getResourceAsStream("files/jm-1.1.0.apk").readAllBytes();
+        assertEquals(served.length, apk.length());
+        assertEquals(served.length, a.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof DownloadDialog) {
                 assertTrue(((TextView) d.findViewById(R.id.download_textView)).getText().toString().startsWith("当前下载  100%"));
