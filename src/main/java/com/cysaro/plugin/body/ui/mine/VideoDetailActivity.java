@@ -82,6 +82,7 @@ public class VideoDetailActivity extends BaseActivity
                 mIsPause = false;
                 mVideoView.seekTo(mPausePosition);
             }
+            mIsFinish = false;
             mVideoView.start();
             mPlayBtn.setVisibility(View.GONE);
         });
@@ -187,8 +188,7 @@ public class VideoDetailActivity extends BaseActivity
     protected void onPause()
     {
         super.onPause();
-        // mIsFinish is never cleared, so after the first completion the position is no longer
-        // saved on pause.
+        // After completion (until the play button replays) there is no position to save.
         if(!mIsFinish)
         {
             mIsPause = true;
