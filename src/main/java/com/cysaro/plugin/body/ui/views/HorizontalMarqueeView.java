@@ -13,7 +13,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.cysaro.plugin.R;
-import com.cysaro.plugin.Styles;
 
 public class HorizontalMarqueeView extends HorizontalScrollView
 {
@@ -24,7 +23,7 @@ public class HorizontalMarqueeView extends HorizontalScrollView
     private boolean scrollHorizontalReverse;
     private boolean loopScroll;
     private String marqueeText;
-    private TextView marqueeText2;
+    private TextView marqueeTextView;
     private int textColor;
     private int textSize;
     private ObjectAnimator animator;
@@ -42,41 +41,40 @@ public class HorizontalMarqueeView extends HorizontalScrollView
     public HorizontalMarqueeView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styles.TextLayoutStyles.AndTextViewLayout, defStyleAttr, R.style.def_and_text_layout);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AndTextViewLayout, defStyleAttr, R.style.def_and_text_layout);
         // Only attributes given in XML or in def_and_text_layout are visited. Unset fields keep
         // Java defaults (0, false, null), so the fallback values passed below never apply.
         int n = a.getIndexCount();
-        // indices into the AndTextViewLayout styleable array
         for(int i = 0; i < n; i++)
         {
             int attr = a.getIndex(i);
-            if(attr == 6)
+            if(attr == R.styleable.AndTextViewLayout_textColor)
             {
                 textColor = a.getColor(attr, 0);
-            } else if(attr == 8)
+            } else if(attr == R.styleable.AndTextViewLayout_textSize)
             {
                 // Read as a plain integer and later applied in sp.
                 textSize = a.getInteger(attr, 0);
-            } else if(attr == 5)
+            } else if(attr == R.styleable.AndTextViewLayout_backgroundColor)
             {
                 backgroundColor = a.getColor(attr, 0);
-            } else if(attr == 1)
+            } else if(attr == R.styleable.AndTextViewLayout_animDuration)
             {
                 // Declared in seconds and stored in milliseconds, e.g. 8 becomes 8000.
                 animDuration = a.getInteger(attr, 0) * 1000;
-            } else if(attr == 4)
+            } else if(attr == R.styleable.AndTextViewLayout_scrollVertical)
             {
                 scrollVertical = a.getBoolean(attr, false);
-            } else if(attr == 0)
+            } else if(attr == R.styleable.AndTextViewLayout_scrollVerticalReverse)
             {
                 scrollVerticalReverse = a.getBoolean(attr, false);
-            } else if(attr == 2)
+            } else if(attr == R.styleable.AndTextViewLayout_scrollHorizontalReverse)
             {
                 scrollHorizontalReverse = a.getBoolean(attr, false);
-            } else if(attr == 3)
+            } else if(attr == R.styleable.AndTextViewLayout_loopScroll)
             {
                 loopScroll = a.getBoolean(attr, true);
-            } else if(attr == 7)
+            } else if(attr == R.styleable.AndTextViewLayout_marqueeText)
             {
                 marqueeText = a.getString(attr);
             }
@@ -90,18 +88,18 @@ public class HorizontalMarqueeView extends HorizontalScrollView
     {
         setHorizontalScrollBarEnabled(false);
 
-        marqueeText2 = new TextView(getContext());
-        LayoutParams paramsMarqueeText2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        marqueeText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        marqueeText2.setTextColor(textColor);
-        marqueeText2.setText(marqueeText);
-        marqueeText2.setMaxLines(1);
-        marqueeText2.setBackgroundColor(backgroundColor);
+        marqueeTextView = new TextView(getContext());
+        LayoutParams marqueeTextParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        marqueeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        marqueeTextView.setTextColor(textColor);
+        marqueeTextView.setText(marqueeText);
+        marqueeTextView.setMaxLines(1);
+        marqueeTextView.setBackgroundColor(backgroundColor);
 
-        paramsMarqueeText2.gravity = Gravity.CENTER_VERTICAL;
-        marqueeText2.setLayoutParams(paramsMarqueeText2);
+        marqueeTextParams.gravity = Gravity.CENTER_VERTICAL;
+        marqueeTextView.setLayoutParams(marqueeTextParams);
 
-        addView(marqueeText2);
+        addView(marqueeTextView);
         // swallow all touches so the marquee can't be scrolled by hand
         setOnTouchListener(new OnTouchListener()
         {
@@ -121,9 +119,9 @@ public class HorizontalMarqueeView extends HorizontalScrollView
 
     public void setMarqueeTv(String marqueeTv)
     {
-        if(null != marqueeText2)
+        if(null != marqueeTextView)
         {
-            marqueeText2.setText(marqueeTv);
+            marqueeTextView.setText(marqueeTv);
         }
     }
 
@@ -140,8 +138,7 @@ public class HorizontalMarqueeView extends HorizontalScrollView
             }
             oa.setDuration(animDuration);
             oa.setInterpolator(new LinearInterpolator());
-            // -1 repeats forever.
-            oa.setRepeatCount(-1);
+            oa.setRepeatCount(ObjectAnimator.INFINITE);
             // A new start replaces the running animator instead of running beside it.
             if(animator != null)
             {
@@ -161,19 +158,19 @@ public class HorizontalMarqueeView extends HorizontalScrollView
         {
             // Runs from fully off the left edge to fully off the right. A 500px text in a 300px
             // view travels 800px per cycle.
-            oa = ObjectAnimator.ofFloat(marqueeText2, "translationX", -marqueeText2.getMeasuredWidth(), getWidth());
+            oa = ObjectAnimator.ofFloat(marqueeTextView, "translationX", -marqueeTextView.getMeasuredWidth(), getWidth());
         } else
         {
             if(scrollHorizontalReverse)
             {
-                oa = ObjectAnimator.ofFloat(marqueeText2, "translationX", getWidth(), -marqueeText2.getMeasuredWidth());
+                oa = ObjectAnimator.ofFloat(marqueeTextView, "translationX", getWidth(), -marqueeTextView.getMeasuredWidth());
             } else if(scrollVertical)
             {
                 // Starts one view height above and ends below by view height plus text height.
-                oa = ObjectAnimator.ofFloat(marqueeText2, "translationY", -getHeight(), getHeight() + marqueeText2.getMeasuredHeight());
+                oa = ObjectAnimator.ofFloat(marqueeTextView, "translationY", -getHeight(), getHeight() + marqueeTextView.getMeasuredHeight());
             } else if(scrollVerticalReverse)
             {
-                oa = ObjectAnimator.ofFloat(marqueeText2, "translationY", getHeight() + marqueeText2.getMeasuredHeight(), -getHeight());
+                oa = ObjectAnimator.ofFloat(marqueeTextView, "translationY", getHeight() + marqueeTextView.getMeasuredHeight(), -getHeight());
             }
         }
         return oa;
