@@ -11,7 +11,6 @@ import com.cysaro.host.utils.common.MessageUtils;
 import com.cysaro.host.utils.mode.BaseModel;
 import com.cysaro.host.utils.mode.CommonParams;
 import com.cysaro.host.utils.mode.HttpType;
-import com.cysaro.host.utils.mvp.model.BaseApiParams;
 import com.cysaro.host.utils.mvp.model.IModelCallback;
 import com.cysaro.plugin.manager.BaseManager;
 import com.cysaro.plugin.params.ApiParams;
@@ -102,7 +101,7 @@ public final class ProfileModelImpl extends BaseModel implements ProfileModel {
             String userInfoJson = manager.getSpStore().getString("user_info_json", "");
 
             UserInfoData userInfo;
-            if (!CheckUtils.stringIsEmpty((CharSequence)userInfoJson)) {
+            if (!CheckUtils.stringIsEmpty(userInfoJson)) {
                 userInfo = new UserInfoData(new JSONObject(userInfoJson));
             } else {
                 userInfo = new UserInfoData();
@@ -123,15 +122,15 @@ public final class ProfileModelImpl extends BaseModel implements ProfileModel {
         // only if some other call on param goes through put.
         CommonParams param = (new ApiParams()).setUrl("spectator/mine/personalInfor/viewPersonalInfo.do");
         // A null or empty userId means the current user, and personId is then left out.
-        if (!CheckUtils.stringIsEmpty((CharSequence)userId)) {
+        if (!CheckUtils.stringIsEmpty(userId)) {
             param.put("personId", userId);
         }
 
         param.setApiType(HttpType.GET_USER_INFO);
         IModelCallback callback = new IModelCallback<ApiParams>() {
             @Override
-            public void callbackOk(ApiParams params, int resultCode, JSONObject result) {
-                handleUserInfoResult(params, resultCode, result);
+            public void callbackOk(ApiParams params, int apiType, JSONObject result) {
+                handleUserInfoResult(params, apiType, result);
             }
 
             @Override
@@ -167,20 +166,19 @@ public final class ProfileModelImpl extends BaseModel implements ProfileModel {
                 dispatchMessage(ProfileModelImpl.this, msg);
             }
 
-            public void handleUserInfoResult(@Nullable ApiParams params, int resultSize, @Nullable JSONObject result) {
+            public void handleUserInfoResult(@Nullable ApiParams params, int apiType, @Nullable JSONObject result) {
                 try {
                     // Expects a non-null result holding a "result" object. Otherwise the exception
                     // is rethrown out of the callback.
                     JSONObject jsonObject = result.getJSONObject("result");
                     // userId is the captured method argument. It picks between caching the current
                     // user and returning another user's data.
-                    if (CheckUtils.stringIsEmpty((CharSequence)userId)) {
+                    if (CheckUtils.stringIsEmpty(userId)) {
                         // Own profile: cache it and update the current user's RongCloud id
                         BaseManager manager = BaseManager.getInstance();
                         // getUserInfo reads this cache key.
                         manager.getSpStore().put("user_info_json", jsonObject.toString());
-                        BaseManager modeManager = BaseManager.getInstance();
-                        UserMode mode = modeManager.getHostCommUtils().getmUserMode();
+                        UserMode mode = manager.getHostCommUtils().getmUserMode();
                         // optString gives an empty string when ry_id is absent.
                         mode.setRcId(jsonObject.optString("ry_id"));
                         // This success message carries no data, so receivers read the profile
@@ -201,8 +199,7 @@ public final class ProfileModelImpl extends BaseModel implements ProfileModel {
                 }
             }
         };
-        String requestId = request((BaseApiParams)param, (IModelCallback)callback);
-        this.requestId = requestId;
+        this.requestId = request(param, callback);
     }
 
     @Override
@@ -214,10 +211,10 @@ public final class ProfileModelImpl extends BaseModel implements ProfileModel {
         param.put("follow", follow ? "1" : "0");
         param.setUrl("spectator/plaza/followOrCancel.do");
         param.setApiType(HttpType.FOLLOW_OR_NOT);
-        IModelCallback callback = (IModelCallback)(new IModelCallback<ApiParams>() {
+        IModelCallback callback = new IModelCallback<ApiParams>() {
             @Override
-            public void callbackOk(ApiParams params, int resultSize, JSONObject result) {
-                handleFollowResult(params, resultSize, result);
+            public void callbackOk(ApiParams params, int apiType, JSONObject result) {
+                handleFollowResult(params, apiType, result);
             }
 
             @Override
@@ -251,15 +248,14 @@ public final class ProfileModelImpl extends BaseModel implements ProfileModel {
                 dispatchMessage(ProfileModelImpl.this, msg);
             }
 
-            public void handleFollowResult(@Nullable ApiParams params, int resultSize, @Nullable JSONObject result) {
+            public void handleFollowResult(@Nullable ApiParams params, int apiType, @Nullable JSONObject result) {
                 // The response body is ignored. The message reports the requested state as 1 or 0.
                 int followStatus = follow ? 1 : 0;
                 Message msg = MessageUtils.getMessage(ProfileModelImpl.Companion.getFollowOkCode(), followStatus);
                 dispatchMessage(ProfileModelImpl.this, msg);
             }
-        });
-        String requestId = request((BaseApiParams)param, (IModelCallback)callback);
-        this.requestId = requestId;
+        };
+        this.requestId = request(param, callback);
     }
 
 
