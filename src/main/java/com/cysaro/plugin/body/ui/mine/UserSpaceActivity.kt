@@ -40,7 +40,6 @@ import com.cysaro.plugin.body.update.UpdateController
 import com.cysaro.plugin.body.utils.AppLog
 import com.cysaro.plugin.body.utils.ProfileTextFormatter
 import com.facebook.drawee.drawable.ScalingUtils
-import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.view.SimpleDraweeView
 import org.json.JSONObject
 import java.util.Comparator
@@ -60,8 +59,8 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
     private var mIsFromLive: Boolean = false
 
     // 控制视频与介绍的切换
-    private var mDownX: Float = 0.toFloat()
-    private var mDownY: Float = 0.toFloat()
+    private var mDownX: Float = 0f
+    private var mDownY: Float = 0f
     private var mIsProfileShow = true
     private var mIsSwitching = false
     /* videoAlpha + profileAlpha = 1.0 */
@@ -242,7 +241,7 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
         params.width = this.resources.displayMetrics.widthPixels
         params.height = this.resources.displayMetrics.widthPixels
         findViewById<SimpleDraweeView>(R.id.user_space_thumb_sdv).layoutParams = params
-        val hierarchy = findViewById<SimpleDraweeView>(R.id.user_space_thumb_sdv).hierarchy as GenericDraweeHierarchy
+        val hierarchy = findViewById<SimpleDraweeView>(R.id.user_space_thumb_sdv).hierarchy
         hierarchy.setPlaceholderImage(R.mipmap.default_head)
         hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FOCUS_CROP
         findViewById<SimpleDraweeView>(R.id.user_space_thumb_sdv).hierarchy = hierarchy
@@ -371,7 +370,7 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
         val videos = mUserData!!.videos
         // 创建图片缩略图
         mVideoAdapter!!.setItems(videos)
-        val videoGridView = findViewById<View>(R.id.user_space_video_layout) as GridView
+        val videoGridView = findViewById<GridView>(R.id.user_space_video_layout)
         videoGridView.columnWidth = DpSpPxSwitch.dp2px(this, 113)
         videoGridView.horizontalSpacing = this.resources.getDimensionPixelOffset(R.dimen.plugin_common_5)
         videoGridView.verticalSpacing = this.resources.getDimensionPixelOffset(R.dimen.plugin_common_5)
@@ -419,13 +418,13 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                     findViewById<RelativeLayout>(R.id.user_space_profile_layout).translationX = 0 - xOffset
                     // Alpha follows drag distance. For example, with width 1080 and xOffset 270,
                     // the video layer is at 0.25 and the profile layer at 0.75.
-                    findViewById<GridView>(R.id.user_space_video_layout).alpha = xOffset / width * 1.0f
-                    findViewById<RelativeLayout>(R.id.user_space_profile_layout).alpha = 1 - xOffset / width * 1.0f
+                    findViewById<GridView>(R.id.user_space_video_layout).alpha = xOffset / width
+                    findViewById<RelativeLayout>(R.id.user_space_profile_layout).alpha = 1 - xOffset / width
                 } else if (mDownX - x < 0 && !mIsProfileShow) {
                     findViewById<RelativeLayout>(R.id.user_space_profile_layout).translationX = xOffset - width
                     findViewById<GridView>(R.id.user_space_video_layout).translationX = xOffset
-                    findViewById<GridView>(R.id.user_space_video_layout).alpha = 1 - xOffset / width * 1.0f
-                    findViewById<RelativeLayout>(R.id.user_space_profile_layout).alpha = xOffset / width * 1.0f
+                    findViewById<GridView>(R.id.user_space_video_layout).alpha = 1 - xOffset / width
+                    findViewById<RelativeLayout>(R.id.user_space_profile_layout).alpha = xOffset / width
                 }
             }
 
@@ -437,8 +436,8 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                 AppLog.e("info", "currentProfilePosition ===== $currentProfilePosition")
                 AppLog.e("info", "currentVideoPosition ===== $currentVideoPosition")
 
-                var translateAnimation1: TranslateAnimation
-                var translateAnimation2: TranslateAnimation
+                var profileAnimation: TranslateAnimation
+                var videoAnimation: TranslateAnimation
                 var duration: Long
 
                 // Both layers' translations are reset; the animations below carry them from where
@@ -450,38 +449,38 @@ class UserSpaceActivity : BaseActivity(), View.OnClickListener, View.OnTouchList
                 val dragged = if ((mDownX - x > 0) == mIsProfileShow) xOffset else 0f
                 if (dragged < width / 2) {
                     if (mIsProfileShow) {
-                        translateAnimation1 = TranslateAnimation(currentProfilePosition, 0f, 0f, 0f)
-                        translateAnimation2 = TranslateAnimation(currentVideoPosition, width.toFloat(), 0f, 0f)
+                        profileAnimation = TranslateAnimation(currentProfilePosition, 0f, 0f, 0f)
+                        videoAnimation = TranslateAnimation(currentVideoPosition, width.toFloat(), 0f, 0f)
                         // Duration scales with the remaining distance up to 300 ms. For example, a
                         // profile at -270 on a 1080 px screen gives 270 / 1080 * 300 = 75 ms.
                         duration = (Math.abs(currentProfilePosition) / width.toFloat() * 300).toLong()
                     } else {
-                        translateAnimation1 = TranslateAnimation(currentProfilePosition, 0f - width, 0f, 0f)
-                        translateAnimation2 = TranslateAnimation(currentVideoPosition, 0f, 0f, 0f)
+                        profileAnimation = TranslateAnimation(currentProfilePosition, 0f - width, 0f, 0f)
+                        videoAnimation = TranslateAnimation(currentVideoPosition, 0f, 0f, 0f)
                         duration = (Math.abs(width - currentProfilePosition) / width.toFloat() * 300).toLong()
                     }
                 } else {
                     if (mIsProfileShow) {
-                        translateAnimation1 = TranslateAnimation(currentProfilePosition, (0 - width).toFloat(), 0f, 0f)
-                        translateAnimation2 = TranslateAnimation(currentVideoPosition, 0f, 0f, 0f)
+                        profileAnimation = TranslateAnimation(currentProfilePosition, (0 - width).toFloat(), 0f, 0f)
+                        videoAnimation = TranslateAnimation(currentVideoPosition, 0f, 0f, 0f)
                         duration = (Math.abs(currentProfilePosition) / width.toFloat() * 300).toLong()
                     } else {
-                        translateAnimation1 = TranslateAnimation(currentProfilePosition, 0f, 0f, 0f)
-                        translateAnimation2 = TranslateAnimation(currentVideoPosition, width.toFloat(), 0f, 0f)
+                        profileAnimation = TranslateAnimation(currentProfilePosition, 0f, 0f, 0f)
+                        videoAnimation = TranslateAnimation(currentVideoPosition, width.toFloat(), 0f, 0f)
                         duration = (Math.abs(currentProfilePosition) / width.toFloat() * 300).toLong()
                     }
                 }
 
-                translateAnimation1.duration = duration
-                translateAnimation2.duration = duration
+                profileAnimation.duration = duration
+                videoAnimation.duration = duration
 
-                findViewById<RelativeLayout>(R.id.user_space_profile_layout).startAnimation(translateAnimation1)
-                findViewById<GridView>(R.id.user_space_video_layout).startAnimation(translateAnimation2)
+                findViewById<RelativeLayout>(R.id.user_space_profile_layout).startAnimation(profileAnimation)
+                findViewById<GridView>(R.id.user_space_video_layout).startAnimation(videoAnimation)
 
                 // A drag shorter than half the width keeps the side shown; a longer one switches it.
                 mIsProfileShow = mIsProfileShow == (dragged < width / 2)
 
-                translateAnimation1.setAnimationListener(object : Animation.AnimationListener {
+                profileAnimation.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {
 
                     }
