@@ -152,18 +152,17 @@ public class VideoDetailActivity extends BaseActivity
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int dmWidth = dm.widthPixels;
         int dmHeight = dm.heightPixels;
-        // These locals hide the fields of the same name; they are only the two candidate sizes.
-        int mVideoWidth = (int) (dmHeight * scale);
-        int mVideoHeight = (int) (dmWidth / scale);
+        int widthAtFullHeight = (int) (dmHeight * scale);
+        int heightAtFullWidth = (int) (dmWidth / scale);
 
         if((float) dmWidth / (float) dmHeight > scale)
         {
-            showVideoWidth = mVideoWidth;
+            showVideoWidth = widthAtFullHeight;
             showVideoHeight = dmHeight;
         } else
         {
             showVideoWidth = dmWidth;
-            showVideoHeight = mVideoHeight;
+            showVideoHeight = heightAtFullWidth;
         }
 
         mVideoView.setMeasure(showVideoWidth, showVideoHeight);
