@@ -42,10 +42,8 @@ public class InstallPermissionHelper {
      */
     public boolean checkInstallPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//适配8.0
-            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-            if (!b) {
-                Intent localIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                localIntent.setData(Uri.parse(packagePrefix + packageName));
+            boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
+            if (!canInstall) {
                 needOpenSettings = true;
                 showDialog("请点击“设置”按钮，设置“安装未知来源”权限为允许。", "设置");
                 return false;
