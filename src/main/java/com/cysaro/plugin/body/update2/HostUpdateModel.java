@@ -20,10 +20,10 @@ public class HostUpdateModel extends BaseModel {
      * Asks the server for a host update without a session. Every outcome reaches backMessage:
      * message 1 with a six-item list on success, 3 for status 6114, 2 for any other failure.
      */
-    public void checkUpdate(String pn, String v, String extra, final IBackMessage backMessage) {
+    public void checkUpdate(String pluginVersion, String appVersion, String extra, final IBackMessage backMessage) {
         request(new CommonParams()
-                .put("pv", pn)
-                .put("v", v)
+                .put("pv", pluginVersion)
+                .put("v", appVersion)
                 .put("extra", extra)
                 .put("userId", BaseManager.getInstance().getHostApi().getmUserMode().getId())
                 .setIsUseSession(false)
@@ -55,13 +55,13 @@ public class HostUpdateModel extends BaseModel {
                 // download URL, file size, status, compatible. A missing key gives an empty
                 // string. A missing "result" object throws JSONException.
                 List<Object> list = new ArrayList<>();
-                JSONObject detailJason = result.getJSONObject("result");
-                list.add(detailJason.optString("update_description"));
-                list.add(detailJason.optString("host_version"));
-                list.add(detailJason.optString("download_url"));
-                list.add(detailJason.optString("file_size"));
-                list.add(detailJason.optString("status"));
-                list.add(detailJason.optString("compatible"));
+                JSONObject detailJson = result.getJSONObject("result");
+                list.add(detailJson.optString("update_description"));
+                list.add(detailJson.optString("host_version"));
+                list.add(detailJson.optString("download_url"));
+                list.add(detailJson.optString("file_size"));
+                list.add(detailJson.optString("status"));
+                list.add(detailJson.optString("compatible"));
                 backMessage.returnMsg(MessageUtils.getMessage(1, list));
             }
         });
