@@ -9,7 +9,7 @@ public class SpStore {
 	private SharedPreferences mSp = null;
 
 	public SpStore(Context context) {
-		mSp = context.getSharedPreferences("youxue_sp", 0);
+		mSp = context.getSharedPreferences("youxue_sp", Context.MODE_PRIVATE);
 	}
 
 	public boolean put(String key, String value) {
