@@ -64,7 +64,7 @@ public class ImageThumbAdapter extends BaseAdapter
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_video, null);
             viewHolder = new ViewHolder();
             viewHolder.thumb = (SimpleDraweeView) convertView.findViewById(R.id.item_video_thumb);
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) viewHolder.thumb.getHierarchy();
+            GenericDraweeHierarchy hierarchy = viewHolder.thumb.getHierarchy();
             hierarchy.setPlaceholderImage(R.mipmap.default_head);
             RoundingParams rp = new RoundingParams();
             rp.setCornersRadius(10);

@@ -213,7 +213,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
             final Uri uri = Uri.parse(url);
             // The full request carries RedMeshPostprocessor. The low-res request uses the same URI
             // without it.
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setPostprocessor(new RedMeshPostprocessor(mPhotoView, mDraweeView, mLoadingView)).build();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setPostprocessor(new RedMeshPostprocessor(mPhotoView, mDraweeView, mLoadingView)).build();
 // 进行图片的显示
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(new FinalImageListener(mLoadingView, mDraweeView, uri, mPhotoView))
